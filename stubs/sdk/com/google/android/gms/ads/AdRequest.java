@@ -5,17 +5,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class AdRequest {
   public static final String DEVICE_ID_EMULATOR = "emulator";
   public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-  final List<String> testDevices;
-
-  private AdRequest(List<String> testDevices) {
-    this.testDevices = testDevices;
+  private AdRequest() {
   }
 
   /** An ad comes when the device has a connected network. */
@@ -27,15 +21,13 @@ public final class AdRequest {
   }
 
   public static final class Builder {
-    private final List<String> testDevices = new ArrayList<String>();
-
+    /** Test devices change nothing here: every request is answered the same way. */
     public Builder addTestDevice(String deviceId) {
-      testDevices.add(deviceId);
       return this;
     }
 
     public AdRequest build() {
-      return new AdRequest(new ArrayList<String>(testDevices));
+      return new AdRequest();
     }
   }
 }
