@@ -106,14 +106,15 @@ public class JungleBikeActivity extends AndroidApplication {
       enableAdbuddiz = false;
     }
 
-    // Interstitials start on AdMob. They switch to AdBuddiz after an AdMob load fails, and back
-    // again when AdBuddiz fails to show.
+    // Interstitials start on AdMob. They switch to AdBuddiz, when it is enabled, after an AdMob
+    // load fails, and back again when AdBuddiz fails to show.
     useAdbuddiz = false;
   }
 
   /**
-   * The game calls this off the UI thread, so view changes are posted with runOnUiThread. Codes
-   * other than 1 to 7 are ignored.
+   * The game calls this off the UI thread, so view changes and ad loads, whose flags the ad
+   * listeners set on the UI thread, are posted with runOnUiThread. Codes other than 1 to 7 are
+   * ignored.
    */
   private GameCallback callback = new GameCallback() {
     public void sendMessage(int message) {
@@ -137,7 +138,11 @@ public class JungleBikeActivity extends AndroidApplication {
 
       // 3: load full screen ads
       } else if (message == 3) {
-        loadFullAds();
+        runOnUiThread(new Runnable() {
+          public void run() {
+            loadFullAds();
+          }
+        });
 
       // 4: show full screen ads
       } else if (message == 4) {
@@ -270,9 +275,10 @@ public class JungleBikeActivity extends AndroidApplication {
   private AdListener interstitialListener = new AdListener() {
     @Override
     public void onAdFailedToLoad(int errorCode) {
-      // Clearing the flag lets a later AdMob load start again once showing falls back to AdMob.
+      // Clearing the flag lets a later AdMob load start again. Without AdBuddiz, loads stay on
+      // AdMob.
       interstitialHasInited = false;
-      useAdbuddiz = true;
+      useAdbuddiz = enableAdbuddiz;
       Gdx.app.log(TAG, "interstitial failed, code = " + errorCode);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -122,17 +123,20 @@ public class JungleBikeActivityTest {
   }
 
   @Test
-  public void afterAFailedLoadOfflineLoadsGoToAdBuddiz() {
+  public void withAdBuddizOffAFailedLoadIsRetriedOnAdMob() {
     start(null);
     ConnectivityManager connectivity =
         (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivity.getActiveNetworkInfo();
     shadowOf(connectivity).setActiveNetworkInfo(null);
     send(3);
     assertTrue(logs().contains("interstitial failed, code = 2"));
+    shadowOf(connectivity).setActiveNetworkInfo(network);
     send(3);
-    assertTrue(logs().contains("loadFullAds adbuddiz"));
+    assertFalse(logs().contains("loadFullAds adbuddiz"));
     send(4);
-    assertFalse(logs().contains("show interstitials"));
+    assertTrue(logs().contains("show interstitials"));
+    assertFalse(logs().contains("... not loaded yet, skip it"));
   }
 
   @Test
