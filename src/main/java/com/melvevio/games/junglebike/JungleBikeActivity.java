@@ -320,9 +320,8 @@ public class JungleBikeActivity extends AndroidApplication {
   private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 
     @Override
-    protected AdView doInBackground(Void... arg0) {
-      AdView adView = new AdView(JungleBikeActivity.this);
-      return adView;
+    protected AdView doInBackground(Void... params) {
+      return new AdView(JungleBikeActivity.this);
     }
 
     @Override
@@ -340,7 +339,7 @@ public class JungleBikeActivity extends AndroidApplication {
       bannerView.loadAd(adRequest);
       Gdx.app.log(TAG, "load banner");
     }
-  };
+  }
 
   private class AdmobInterstitialsTask extends AsyncTask<Void, Void, AdRequest> {
 
