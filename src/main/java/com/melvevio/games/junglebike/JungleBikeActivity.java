@@ -172,7 +172,7 @@ public class JungleBikeActivity extends AndroidApplication {
 
     @Override
     public void sendEvent(String name) {
-      Gdx.app.log("JunhgleBikeActivity", "sendEvent = " + name);
+      Gdx.app.log(TAG, "sendEvent = " + name);
       if (tracker != null) {
         tracker.send(new HitBuilders.EventBuilder().setCategory("game")
             .setAction("event").setLabel(name).build());
@@ -181,7 +181,7 @@ public class JungleBikeActivity extends AndroidApplication {
 
     @Override
     public void trackScreen(String name) {
-      Gdx.app.log("JunhgleBikeActivity", "trackScreen = " + name);
+      Gdx.app.log(TAG, "trackScreen = " + name);
       if (tracker != null) {
         tracker.setScreenName(name);
         tracker.send(new HitBuilders.AppViewBuilder().build());
